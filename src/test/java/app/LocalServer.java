@@ -17,8 +17,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
 
-/** On localhost: GET serves {@link #files} or answers 404; POST answers 200. */
-public final class LocalServer {
+import org.junit.rules.ExternalResource;
+
+/** A test rule, on localhost: GET serves {@link #files} or answers 404; POST answers 200. */
+public final class LocalServer extends ExternalResource {
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** "METHOD path body" of each request. */
     public final BlockingQueue<String> requests = new LinkedBlockingQueue<>();
@@ -45,7 +47,8 @@ public final class LocalServer {
         return requests.stream().filter(r -> r.startsWith("GET " + path + " ")).count();
     }
 
-    public void stop() {
+    @Override
+    public void after() {
         server.stop(0);
     }
 

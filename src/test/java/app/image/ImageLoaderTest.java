@@ -17,7 +17,7 @@ import app.utils.EncodeUtils;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,15 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 public class ImageLoaderTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final ImageLoader loader = ImageLoader.getInstance();
-    private final LocalServer server;
+    @Rule
+    public final LocalServer server;
 
     public ImageLoaderTest() throws Exception {
         server = new LocalServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

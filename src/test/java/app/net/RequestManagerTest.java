@@ -11,7 +11,7 @@ import app.LocalServer;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,18 +21,14 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class RequestManagerTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    private final LocalServer server;
+    @Rule
+    public final LocalServer server;
     private final RequestManager manager;
 
     public RequestManagerTest() throws Exception {
         server = new LocalServer();
         Const.BASE_URL = server.url("");
         manager = new RequestManager(activity, "channelA");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test
@@ -58,7 +54,7 @@ public class RequestManagerTest {
 
     @Test
     public void aReportWithNoServerListeningIsLoggedNotThrown() {
-        server.stop();
+        server.after();
         manager.upRequest(new JSONObject(), Const.RESPONSEOK);
         assertTrue(ShadowLog.getLogsForTag("RequestManager").get(0).msg.contains("failed"));
     }

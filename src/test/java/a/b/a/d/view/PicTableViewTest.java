@@ -21,7 +21,7 @@ import app.utils.EncodeUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,15 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PicTableViewTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private final LocalServer server;
+    @Rule
+    public final LocalServer server;
 
     public PicTableViewTest() throws Exception {
         server = new LocalServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test
