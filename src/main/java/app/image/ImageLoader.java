@@ -7,12 +7,11 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.LruCache;
 import android.widget.ImageView;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.LinkedList;
-import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Semaphore;
@@ -25,7 +24,7 @@ import java.util.concurrent.Semaphore;
 public class ImageLoader {
 
 	private static ImageLoader instance;
-	private Map<String, Bitmap> bitmapCache;
+	private LruCache<String, Bitmap> bitmapCache;
 	private final boolean initialized;
 
 	/**
@@ -75,7 +74,7 @@ public class ImageLoader {
 		initialized = true;
 		loaderThread = new LoopThread(this);
 		loaderThread.start();
-		bitmapCache = new HashMap<String, Bitmap>();
+		bitmapCache = newBitmapCache();
 		threadPool = Executors.newFixedThreadPool(MAX_THREADS);
 		this.taskQueue = new LinkedList<Runnable>();
 		this.loadOrder = loadoder;
@@ -85,13 +84,26 @@ public class ImageLoader {
 	private void init(int maxThreads, int loadOrder) {
 		loaderThread = new LoopThread(this);
 		loaderThread.start();
-		bitmapCache = new HashMap<String, Bitmap>();
+		bitmapCache = newBitmapCache();
 		threadPool = Executors.newFixedThreadPool(maxThreads);
 		this.taskQueue = new LinkedList<Runnable>();
 		this.loadOrder = loadOrder;
 		threadSemaphore = new Semaphore(maxThreads);
 	}
 
+
+	/**
+	 * Holds up to an eighth of the heap, counted in kilobytes, and evicts the least recently used
+	 * bitmap first.
+	 */
+	private static LruCache<String, Bitmap> newBitmapCache() {
+		return new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 1024 / 8)) {
+			@Override
+			protected int sizeOf(String key, Bitmap bitmap) {
+				return bitmap.getByteCount() / 1024;
+			}
+		};
+	}
 
 	private void startLoaderThread() {
 		loaderThread = new LoopThread(this);
@@ -183,7 +195,7 @@ public class ImageLoader {
 	 * The first bitmap stored for a key wins. Null is never stored, so a failed load is tried
 	 * again on the next display.
 	 */
-	protected final void putBitmapToCache(String key, Bitmap bitmap) {
+	protected final synchronized void putBitmapToCache(String key, Bitmap bitmap) {
 		Bitmap oldBmp = getBitmapFromCache(key);
 		if (oldBmp == null && bitmap != null) {
 			bitmapCache.put(key, bitmap);
@@ -229,7 +241,7 @@ public class ImageLoader {
 	/**
 	 * FIFO takes the oldest task and LIFO the newest. Any other order returns null.
 	 */
-	Runnable nextTask() {
+	synchronized Runnable nextTask() {
 		Runnable r = null;
 		if (loadOrder == LoadOrder.FIFO)
 			r = taskQueue.removeFirst();

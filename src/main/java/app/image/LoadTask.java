@@ -22,25 +22,29 @@ final class LoadTask implements Runnable {
 
     @Override
     public final void run() {
-        Bitmap bitmap = null;
-        if (useDiskCache) {
-            // The cache file is named after the url as encoded by EncodeUtils.
-            File file = ImageLoader.getDiskCacheFile(imageView.getContext(), EncodeUtils.encode(url, "GBK"));
-            if (file.exists()) { // If there is disk file - load from it
-                bitmap = ImageLoader.decodeSampledBitmap(file.getAbsolutePath(), imageView);
-            } else { // Load image from URI to disk cache and decode
-                // Decoding happens only if the download reports success. Otherwise the bitmap
-                // stays null.
-                if (ImageDownloader.download(url, file))
+        try {
+            Bitmap bitmap = null;
+            if (useDiskCache) {
+                // The cache file is named after the url as encoded by EncodeUtils.
+                File file = ImageLoader.getDiskCacheFile(imageView.getContext(), EncodeUtils.encode(url, "GBK"));
+                if (file.exists()) { // If there is disk file - load from it
                     bitmap = ImageLoader.decodeSampledBitmap(file.getAbsolutePath(), imageView);
+                } else { // Load image from URI to disk cache and decode
+                    // Decoding happens only if the download reports success. Otherwise the bitmap
+                    // stays null.
+                    if (ImageDownloader.download(url, file))
+                        bitmap = ImageLoader.decodeSampledBitmap(file.getAbsolutePath(), imageView);
+                }
+            } else {
+                bitmap = ImageLoader.decodeSampledBitmap(url, imageView);
             }
-        } else {
-            bitmap = ImageLoader.decodeSampledBitmap(url, imageView);
+            // A null bitmap is delivered anyway but never cached.
+            loader.putBitmapToCache(url, bitmap);
+            loader.deliverBitmap(url, imageView, bitmap);
+        } finally {
+            // Released last, even when the load throws, which lets LoaderHandler dispatch the next
+            // queued task.
+            loader.threadSemaphore.release();
         }
-        // A null bitmap is delivered anyway but never cached.
-        loader.putBitmapToCache(url, bitmap);
-        loader.deliverBitmap(url, imageView, bitmap);
-        // Released last, which lets LoaderHandler dispatch the next queued task.
-        loader.threadSemaphore.release();
     }
 }

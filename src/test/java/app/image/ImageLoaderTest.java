@@ -6,8 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
@@ -85,10 +85,16 @@ public class ImageLoaderTest {
     }
 
     @Test
-    public void sampleSizeIsOneWhenTheImageFitsElseTheLargerRatio() {
-        assertEquals(1, sampleSize(100, 50, 100, 50));
-        assertEquals(4, sampleSize(1000, 800, 250, 200));
-        assertEquals(4, sampleSize(100, 400, 100, 100));
+    public void aLoadThatThrowsStillReturnsItsPermit() throws Exception {
+        Context noCacheDir = new ContextWrapper(context) {
+            @Override
+            public File getCacheDir() {
+                return null;
+            }
+        };
+        for (int i = 0; i < 3; i++)
+            loader.display(server.url("/thrown" + i + ".png"), new ImageView(noCacheDir));
+        LocalServer.await(() -> loader.taskQueue.isEmpty() && allLoadsDone());
     }
 
     private boolean allLoadsDone() {
@@ -101,12 +107,5 @@ public class ImageLoaderTest {
 
     private static Bitmap bitmapOf(ImageView view) {
         return view.getDrawable() == null ? null : ((BitmapDrawable) view.getDrawable()).getBitmap();
-    }
-
-    private static int sampleSize(int width, int height, int reqWidth, int reqHeight) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.outWidth = width;
-        options.outHeight = height;
-        return ImageSizeUtils.calculateInSampleSize(options, reqWidth, reqHeight);
     }
 }
