@@ -11,9 +11,9 @@ public abstract class BaseView extends RelativeLayout {
      */
     public OnUiClickListener clickListener;
 
-    public BaseView(Context paramContext) {
-        super(paramContext);
+    public BaseView(Context context) {
+        super(context);
     }
 
-    public abstract void setUiClickListener(OnUiClickListener paramOnUiClickListener);
+    public abstract void setUiClickListener(OnUiClickListener listener);
 }
