@@ -16,15 +16,14 @@ public class PicTableView extends BaseView {
     }
 
     private void initView(Context context, RelativeLayout.LayoutParams layoutParams) {
-        // -1 is MATCH_PARENT, so the view fills its parent.
-        setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-        // ARGB 0x90000000 is black at alpha 144/255, about 56 percent.
-        setBackgroundColor(-1879048192);
+        setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        // Black at alpha 144/255, about 56 percent.
+        setBackgroundColor(0x90000000);
         this.imageView = new ImageView(context);
         this.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         this.imageView.setId(1005);
-        // 13 is CENTER_IN_PARENT and -1 is TRUE. This changes the caller's params object.
-        layoutParams.addRule(13, -1);
+        // This changes the caller's params object.
+        layoutParams.addRule(CENTER_IN_PARENT, TRUE);
         this.imageView.setLayoutParams(layoutParams);
         addView(this.imageView);
     }
