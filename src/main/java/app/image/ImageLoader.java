@@ -176,15 +176,13 @@ public class ImageLoader {
 
 	public static File getDiskCacheFile(Context context, String key) {
 		File cacheDir;
-		// "mounted" is Environment.MEDIA_MOUNTED. External storage is used when it is available,
-		// the internal cache otherwise.
-		if ("mounted".equals(Environment.getExternalStorageState())) {
+		// External storage is used when it is available, the internal cache otherwise.
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			cacheDir = context.getExternalCacheDir();
 		} else {
 			cacheDir = context.getCacheDir();
 		}
-		String cachePath = cacheDir.getPath();
-		return new File(cachePath + File.separator + key);
+		return new File(cacheDir.getPath() + File.separator + key);
 	}
 
 	private Bitmap getBitmapFromCache(String url) {
