@@ -70,14 +70,14 @@ public class ImageLoader {
 	 * The loader thread sets loaderHandler on its own time, so addTask waits on handlerReady until
 	 * it exists.
 	 */
-	private ImageLoader(int loadoder) {
+	private ImageLoader(int loadOrder) {
 		initialized = true;
 		loaderThread = new LoopThread(this);
 		loaderThread.start();
 		bitmapCache = newBitmapCache();
 		threadPool = Executors.newFixedThreadPool(MAX_THREADS);
 		this.taskQueue = new LinkedList<Runnable>();
-		this.loadOrder = loadoder;
+		this.loadOrder = loadOrder;
 		threadSemaphore = new Semaphore(MAX_THREADS);
 	}
 
